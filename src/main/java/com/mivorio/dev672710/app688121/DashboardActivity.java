@@ -22,7 +22,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (navIndex == -1) {
             String[] activityNames = getNavigationActivityNames();
@@ -41,7 +41,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (shouldShowAds()) {
             // Only subclasses that allow ads get a banner in contentAdLayout.
-            AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
         }
 
         // Runs on every creation, whether or not a banner was loaded.

@@ -68,22 +68,22 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
     int permissionRequestCode;
     private int pendingItemId;
 
-    private static boolean canSetWallpaper = !DeviceCheck.isRestrictedDevice();
+    private static boolean canSetWallpaper = !DeviceCheck.isRestricted();
     private static boolean canShare = true;
-    private static MivorioActivity.AdChecker appHelper = new MivorioActivity.AdChecker();
+    private static AdHelper appHelper = new AdHelper();
 
     @Override
     protected final boolean shouldShowAds() {
-        return appHelper.check(this, "none");
+        return appHelper.isEnabled(this, "none");
     }
 
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getNavigationActivityNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getActivityTitle() {
         return getString(R.string.Gallery219742_activity_title);
     }
 
@@ -242,11 +242,11 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(alertMessage)
-                                        .a(buttonListener)
-                                        .b(buttonListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(alertMessage)
+                                        .setPositiveButton(android.R.string.yes, buttonListener)
+                                        .setNegativeButton(android.R.string.no, buttonListener)
+                                        .create()
                                         .show();
 
                             } else {
@@ -421,8 +421,8 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
                                 startActivity(intent1);
                             } catch (ActivityNotFoundException e) {
                                 // Reached only when no app handles ACTION_ATTACH_DATA.
-                                if (WallpaperHelper.isFallbackAvailable()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasAlternative()) {
+                                    WallpaperHelper.openAlternative(this);
                                 } else {
                                     try {
                                         if (photoFile != "") {

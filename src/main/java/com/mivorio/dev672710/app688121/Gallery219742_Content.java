@@ -86,12 +86,12 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager pager;
 
     @Override
-    protected final boolean isAdEnabled() {
+    protected final boolean shouldShowAds() {
         return helper.isEnabled(this, "none");
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         // Unpinned detail themes are swapped for their pinned forms; any other theme is returned
         // unchanged.
         int themeResId = super.getThemeResId();
@@ -104,7 +104,7 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final String[] getActivityClassNames() {
+    public final String[] getNavigationActivityNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
@@ -124,7 +124,7 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final void initLayout() {
+    protected final void setupLayout() {
         setContentView(R.layout.photo_main);
     }
 
@@ -139,7 +139,7 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
             captionState = captionsEnabled;
         }
 
-        imageRequester = ImageRequester.with(this);
+        imageRequester = ImageRequester.getInstance(this);
 
         // Registered here and unregistered in onDestroy; the pair must stay matched, as
         // unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -170,7 +170,7 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        // The same banner load runs again from refreshAdBanner.
+        // The same banner load runs again from refreshAdLayout.
         AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSize.CONTENT);
     }
 
@@ -181,8 +181,8 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void refreshAdBanner() {
-        super.refreshAdBanner();
+    public final void refreshAdLayout() {
+        super.refreshAdLayout();
         AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdSize.CONTENT);
     }
 
@@ -273,7 +273,7 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
      * falls outside the range and updateFragment skips it.
      */
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         boolean showCaption = captionState;
         updateFragment(i, showCaption, false);
         updateFragment(i + 1, showCaption, false);
@@ -377,10 +377,10 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a().show();
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.yes, listener)
+                        .setNegativeButton(android.R.string.no, listener)
+                        .create().show();
 
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -460,7 +460,7 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
         // On SDK below 9 without a usable chooser, the asset stream goes straight to
         // WallpaperManager. wallpaperPending is raised first so the WALLPAPER_CHANGED broadcast
         // shows the success toast.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canUseChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
             String photoPath = getPhotoPath(index);
             if (photoPath != "") {
                 try {
