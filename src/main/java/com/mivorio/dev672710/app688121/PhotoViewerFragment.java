@@ -68,11 +68,9 @@ public class PhotoViewerFragment extends Fragment {
     }
 
     /**
-     * Shows or hides the caption, fading it when animate is true. The state is kept in the
-     * arguments, so a page made again shows it the same way.
+     * Shows or hides the caption, fading it when animate is true.
      */
     public void setCaptionVisible(final boolean visible, boolean animate) {
-        getArguments().putBoolean(ARG_CAPTION_VISIBLE, visible);
         final View caption = captionView;
         if (caption == null) {
             return;
