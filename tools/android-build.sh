@@ -12,7 +12,7 @@ for scope in main test; do
         rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             # An empty jar (support-v4's holds only its manifest) leaves unzip's exit code 11.
-            [ -f "$jar" ] && { unzip -qo "$jar" -d $classes -x 'META-INF/*' || [ $? = 11 ]; }
+            [ -f "$jar" ] && { unzip -qqo "$jar" -d $classes -x 'META-INF/*' || [ $? = 11 ]; }
         done
         if [ $scope = main ]; then
             [ -d "$dir/res" ] && res+=(-S "$dir/res")
