@@ -11,14 +11,18 @@ import java.lang.ref.WeakReference;
 public class ColumnGridLayoutManager extends GridLayoutManager {
 
     /**
-     * Copy of the last count passed to setSpanCount; it is the default that computeColumnCount
-     * starts from.
+     * Copy of the last count passed to setSpanCount.
      */
     protected int spanCount;
+    /**
+     * The count given to the constructor; it is the default that computeColumnCount starts from.
+     */
+    protected final int defaultSpanCount;
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
 
     public ColumnGridLayoutManager(Context c, int spanCount) {
         super(c, spanCount);
+        defaultSpanCount = spanCount;
     }
 
     @Override
@@ -32,7 +36,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(view);
         recyclerViewRef = new WeakReference<>(view);
         // The view reference must be stored first, because computeColumnCount reads it.
-        setSpanCount(computeColumnCount(spanCount));
+        setSpanCount(computeColumnCount(defaultSpanCount));
     }
 
     @Override
@@ -111,7 +115,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             // Assumes the view still uses a GridLayoutManager.
             GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
-            manager.setSpanCount(computeColumnCount(spanCount));
+            manager.setSpanCount(computeColumnCount(defaultSpanCount));
         }
     }
 

@@ -401,6 +401,9 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
                             photoContentUri = this.getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cur != null) {
+                            cur.close();
+                        }
 
                         if (photoContentUri != null) {
                             final Intent chooserIntent = new Intent(
@@ -426,14 +429,13 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
                                 } else {
                                     try {
                                         if (photoFile != "") {
-                                            try {
+                                            try (InputStream is = getResources().getAssets().open(photoFile)) {
                                                 // Set before setStream so the
                                                 // ACTION_WALLPAPER_CHANGED broadcast that follows
                                                 // finds it true and shows the success toast. It is
                                                 // reset on failure so an unrelated later change
                                                 // shows no toast.
                                                 wallpaperPending = true;
-                                                InputStream is = getResources().getAssets().open(photoFile);
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(is);
 
@@ -453,10 +455,9 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
             } else {
                 String photoFile = getPhotoPath(itemId);
                 if (photoFile != "") {
-                    try {
+                    try (InputStream is = getResources().getAssets().open(photoFile)) {
                         // Same pending-flag order as the chooser fallback above.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(photoFile);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(is);
 

@@ -463,9 +463,8 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
         if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
             String photoPath = getPhotoPath(index);
             if (photoPath != "") {
-                try {
+                try (InputStream is = getResources().getAssets().open(photoPath)) {
                     wallpaperPending = true;
-                    InputStream is = getResources().getAssets().open(photoPath);
 
                     final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(is);
@@ -503,6 +502,9 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
                     values.put(MediaStore.Images.Media.DATA, path);
                     wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (wallpaperUri != null) {
                     // Let the user pick an app that sets the copied image as wallpaper.
@@ -528,9 +530,8 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
                         // No app handles the chooser, so set the wallpaper directly.
                         try {
                             if (photoPath != "") {
-                                try {
+                                try (InputStream is = getResources().getAssets().open(photoPath)) {
                                     wallpaperPending = true;
-                                    InputStream is = getResources().getAssets().open(photoPath);
 
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     wallpaperManager.setStream(is);

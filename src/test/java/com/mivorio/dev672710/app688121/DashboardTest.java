@@ -67,6 +67,11 @@ public class DashboardTest {
         // The listener removed itself: a further layout does not count again from 4.
         list.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        // Attached again, the list counts from the default once more, not from the 4 it last set.
+        ViewGroup parent = (ViewGroup) list.getParent();
+        parent.removeView(list);
+        parent.addView(list);
+        assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
     }
 
     @Test
