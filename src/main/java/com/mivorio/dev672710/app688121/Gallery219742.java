@@ -70,11 +70,11 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
 
     private static boolean canSetWallpaper = !DeviceCheck.isRestricted();
     private static boolean canShare = true;
-    private static AdHelper appHelper = new AdHelper();
+    private static AdHelper adHelper = new AdHelper();
 
     @Override
     protected final boolean shouldShowAds() {
-        return appHelper.isEnabled(this, "none");
+        return adHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -414,14 +414,14 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
                             chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                            Intent intent1 = Intent.createChooser(chooserIntent,
+                            Intent chooser = Intent.createChooser(chooserIntent,
                                     getString(R.string.set_as_chooser_title));
                             // NEW_TASK is added to the chooser intent.
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             String photoTitle = getString(R.string.Gallery219742_activity_title);
 
                             try {
-                                startActivity(intent1);
+                                startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
                                 // Reached only when no app handles ACTION_ATTACH_DATA.
                                 if (WallpaperHelper.hasAlternative()) {
@@ -645,9 +645,9 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
                 imageHolder.thumbnail.setTag(imageUri);
 
                 // Now fetch the image
-                BitmapDrawable bitmap = imageLoader.requestDrawable(imageUri, callback);
-                if (bitmap != null) {
-                    imageHolder.thumbnail.setImageDrawable(bitmap);
+                BitmapDrawable drawable = imageLoader.requestDrawable(imageUri, callback);
+                if (drawable != null) {
+                    imageHolder.thumbnail.setImageDrawable(drawable);
                     imageHolder.thumbnail.setTag(null);
                 }
             }

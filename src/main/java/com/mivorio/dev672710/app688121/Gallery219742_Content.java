@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class Gallery219742_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static AdHelper helper = new AdHelper();
+    private static AdHelper adHelper = new AdHelper();
 
     int position = -1;
 
@@ -87,7 +87,7 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean shouldShowAds() {
-        return helper.isEnabled(this, "none");
+        return adHelper.isEnabled(this, "none");
     }
 
     @Override

@@ -5,11 +5,11 @@ package com.mivorio.dev672710.app688121;
  */
 public class MainActivity extends DashboardActivity {
 
-    private static AdHelper helper = new AdHelper();
+    private static AdHelper adHelper = new AdHelper();
 
     @Override
     protected boolean shouldShowAds() {
-        return helper.isEnabled(this, "none");
+        return adHelper.isEnabled(this, "none");
     }
 
     @Override
