@@ -206,7 +206,7 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
         int itemIndex = item.getItemId();
         Intent intent = null;
 
-        if (itemIndex != -1) {
+        if (itemIndex != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     // Set as wallpaper
@@ -370,7 +370,7 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
             int SDK_INT = Build.VERSION.SDK_INT;
             // On API 9 and later, the photo is handed to a "set as" chooser through a MediaStore
             // content URI. Older builds write the asset straight to WallpaperManager.
-            if (SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 if (canSetWallpaper) {
                     String photoFile = getPhotoPath(itemId);
                     if (photoFile != "") {
@@ -507,7 +507,7 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
                 int SDK_INT = Build.VERSION.SDK_INT;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds compose the
                 // same Pictures path by hand.
-                if (SDK_INT >= 8) {
+                if (SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photosDir = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES), File.separator + "Astronaut (Owl Wallpapers)");

@@ -143,7 +143,7 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
 
         // Registered here and unregistered in onDestroy; the pair must stay matched, as
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, intentFilter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -460,7 +460,7 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
         // On SDK below 9 without a usable chooser, the asset stream goes straight to
         // WallpaperManager. wallpaperPending is raised first so the WALLPAPER_CHANGED broadcast
         // shows the success toast.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
             String photoPath = getPhotoPath(index);
             if (photoPath != "") {
                 try (InputStream is = getResources().getAssets().open(photoPath)) {
