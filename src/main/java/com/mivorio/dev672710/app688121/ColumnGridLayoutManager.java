@@ -87,8 +87,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             return lastMinDiffSpanCount;
         } else {
-            view.getWidth();
-
             // on phones we'll just always use the default column count so that it's the same everywhere
             return defaultSpanCount;
         }

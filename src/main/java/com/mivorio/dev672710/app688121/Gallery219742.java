@@ -367,10 +367,9 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
 
     private void setAsWallpaper(int itemId) {
         if (canSetWallpaper) {
-            int SDK_INT = Build.VERSION.SDK_INT;
             // On API 9 and later, the photo is handed to a "set as" chooser through a MediaStore
             // content URI. Older builds write the asset straight to WallpaperManager.
-            if (SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 if (canSetWallpaper) {
                     String photoFile = getPhotoPath(itemId);
                     if (photoFile != "") {
@@ -418,7 +417,6 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
                                     getString(R.string.set_as_chooser_title));
                             // NEW_TASK is added to the chooser intent.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String photoTitle = getString(R.string.Gallery219742_activity_title);
 
                             try {
                                 startActivity(chooser);
@@ -438,8 +436,6 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
                                                 wallpaperPending = true;
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(is);
-
-                                                String photoTitle2 = getString(R.string.Gallery219742_activity_title);
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -460,8 +456,6 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(is);
-
-                        String photoTitle = getString(R.string.Gallery219742_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -504,10 +498,9 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
 
                 // Get photos directory
                 File photosDir;
-                int SDK_INT = Build.VERSION.SDK_INT;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds compose the
                 // same Pictures path by hand.
-                if (SDK_INT >= Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photosDir = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES), File.separator + "Astronaut (Owl Wallpapers)");
@@ -622,7 +615,7 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
      * Binds one thumbnail per entry of Gallery219742_photo_index_files, in array order. A position
      * here is the index used by getPhotoPath and openPhoto.
      */
-    public static final class PhotoAdapter extends android.support.v7.widget.RecyclerView.Adapter<PhotoAdapter.ThumbnailHolder> {
+    public static final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ThumbnailHolder> {
         private ImageRequester imageLoader = null;
         Resources resources;
         int photoFilesArrayId = R.array.Gallery219742_photo_index_files;
@@ -633,22 +626,20 @@ public class Gallery219742 extends MivorioActivity implements ItemClickListener 
 
         @Override
         public final void onBindViewHolder(ThumbnailHolder holder, int position) {
-            ThumbnailHolder imageHolder = (ThumbnailHolder) holder;
-
             // Set the image. First, prepare the callback that will refresh the view, in case the image isn't cached yet.
-            if (imageHolder != null && imageHolder.thumbnail != null) {
+            if (holder != null && holder.thumbnail != null) {
                 // Thumbnails are loaded from the same asset folder as the full photos.
                 String imageUri = "Gallery219742/gallery_688121_672710_219742/" + photoFiles[position];
-                ImageCallback callback = new ImageCallback(imageHolder.thumbnail, imageUri);
+                ImageCallback callback = new ImageCallback(holder.thumbnail, imageUri);
                 // The tag records which image this recycled view currently expects. It is cleared
                 // when the loader already has the drawable and sets it synchronously.
-                imageHolder.thumbnail.setTag(imageUri);
+                holder.thumbnail.setTag(imageUri);
 
                 // Now fetch the image
                 BitmapDrawable drawable = imageLoader.requestDrawable(imageUri, callback);
                 if (drawable != null) {
-                    imageHolder.thumbnail.setImageDrawable(drawable);
-                    imageHolder.thumbnail.setTag(null);
+                    holder.thumbnail.setImageDrawable(drawable);
+                    holder.thumbnail.setTag(null);
                 }
             }
         }

@@ -468,7 +468,6 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
 
                     final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(is);
-                    getString(R.string.Gallery219742_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this,
@@ -516,7 +515,6 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
                     // Needed because the chooser is started with a flag that allows it to run
                     // outside this activity's task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String activityTitle = getString(R.string.Gallery219742_activity_title);
                     try {
                         startActivity(chooserIntent);
                         return;
@@ -535,7 +533,6 @@ public class Gallery219742_Content extends MivorioActivity implements ViewPager.
 
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     wallpaperManager.setStream(is);
-                                    activityTitle = getString(R.string.Gallery219742_activity_title);
                                     return;
                                 } catch (IOException e) {
                                     wallpaperPending = false;
